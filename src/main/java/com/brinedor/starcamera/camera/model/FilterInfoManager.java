@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.qe;
-import unnamed.uh;
+import unnamed.PrismaFilterInfo;
+import unnamed.SettingsHelper;
 import unnamed.vz;
 
 public class FilterInfoManager {
@@ -29,7 +29,7 @@ public class FilterInfoManager {
 
 	private ArrayList<FilterGroup> downloadArray = new ArrayList<FilterGroup>();
 	
-	private ArrayList<uh> commonPrismas = new ArrayList<uh>();
+	private ArrayList<PrismaFilterInfo> commonPrismas = new ArrayList<PrismaFilterInfo>();
 	public FilterInfoManager() {
 		// On first launch, or when nothing usable was restored, the built-in groups are created
 		// and written out. Restored groups are never merged with the built-in ones.
@@ -298,16 +298,16 @@ public class FilterInfoManager {
 	}
 	
 	/**
-	 * Compares type with each entry's e field. The first match wins; null means none matched.
+	 * Compares type with each entry's id. The first match wins; null means none matched.
 	 */
-	public uh getPrismaInfoById(int type) {
+	public PrismaFilterInfo getPrismaInfoById(int type) {
 		try {
 
 			if (commonPrismas != null) {
-				Iterator<uh> ite = commonPrismas.iterator();
+				Iterator<PrismaFilterInfo> ite = commonPrismas.iterator();
 				while (ite.hasNext()) {
-					uh andInfo = ite.next();
-					if (andInfo.e == type) {
+					PrismaFilterInfo andInfo = ite.next();
+					if (andInfo.id == type) {
 						return andInfo;
 					}
 				}
@@ -346,7 +346,7 @@ public class FilterInfoManager {
 			commonGroupArray = new ArrayList<FilterGroup>();
 		}
 		if (commonPrismas == null) {
-			commonPrismas = new ArrayList<uh>();
+			commonPrismas = new ArrayList<PrismaFilterInfo>();
  		}
 		commonPrismas.clear();
 		
@@ -369,63 +369,63 @@ public class FilterInfoManager {
 		firstGroup.filterType = FilterType.Prisma;
 		firstGroup.filterShowIconForBuy = "file:///android_asset/filtericon/G4/d-17.png";
 
-		uh nal1 = new uh();
-		nal1.e = 10011;
-		nal1.f = "F1";
-		nal1.g = "F1";
-		nal1.h = "F1";
-		nal1.i = "file:///android_asset/filtericon/G4/a-23.png";
-		nal1.j = "https://assets.example/img/450cdd304178a8eda00529875e4cee4d.jpg";
+		PrismaFilterInfo nal1 = new PrismaFilterInfo();
+		nal1.id = 10011;
+		nal1.name = "F1";
+		nal1.name_cn = "F1";
+		nal1.name_tw = "F1";
+		nal1.icon = "file:///android_asset/filtericon/G4/a-23.png";
+		nal1.imageUrl = "https://assets.example/img/450cdd304178a8eda00529875e4cee4d.jpg";
 		firstGroup.prismaInfos.add(nal1);
 		commonPrismas.add(nal1);
 		
-		uh nal2 = new uh();
-		nal2.e = 100111;
-		nal2.f = "F2";
-		nal2.g = "F2";
-		nal2.h = "F2";
-		nal2.i = "file:///android_asset/filtericon/G4/b-30.png";
-		nal2.j = "https://assets.example/img/ad096a43aac397502474b229a1087933.jpg";
+		PrismaFilterInfo nal2 = new PrismaFilterInfo();
+		nal2.id = 100111;
+		nal2.name = "F2";
+		nal2.name_cn = "F2";
+		nal2.name_tw = "F2";
+		nal2.icon = "file:///android_asset/filtericon/G4/b-30.png";
+		nal2.imageUrl = "https://assets.example/img/ad096a43aac397502474b229a1087933.jpg";
 		firstGroup.prismaInfos.add(nal2);
 		commonPrismas.add(nal2);
 		
-		uh nal3 = new uh();
-		nal3.e = 100121;
-		nal3.f = "F3";
-		nal3.g = "F3";
-		nal3.h = "F3";
-		nal3.i = "file:///android_asset/filtericon/G4/d-17.png";
-		nal3.j = "https://assets.example/img/da28c87f5ee95df562174a06c4e6d00c.jpg";
+		PrismaFilterInfo nal3 = new PrismaFilterInfo();
+		nal3.id = 100121;
+		nal3.name = "F3";
+		nal3.name_cn = "F3";
+		nal3.name_tw = "F3";
+		nal3.icon = "file:///android_asset/filtericon/G4/d-17.png";
+		nal3.imageUrl = "https://assets.example/img/da28c87f5ee95df562174a06c4e6d00c.jpg";
 		firstGroup.prismaInfos.add(nal3);
 		commonPrismas.add(nal3);
 		
-		uh nal4 = new uh();
-		nal4.e = 100131;
-		nal4.f = "F4";
-		nal4.g = "F4";
-		nal4.h = "F4";
-		nal4.i = "file:///android_asset/filtericon/G4/e-18.png";
-		nal4.j = "https://assets.example/img/e5494a0f9a0cf127f0dfb8df78435943.jpg";
+		PrismaFilterInfo nal4 = new PrismaFilterInfo();
+		nal4.id = 100131;
+		nal4.name = "F4";
+		nal4.name_cn = "F4";
+		nal4.name_tw = "F4";
+		nal4.icon = "file:///android_asset/filtericon/G4/e-18.png";
+		nal4.imageUrl = "https://assets.example/img/e5494a0f9a0cf127f0dfb8df78435943.jpg";
 		firstGroup.prismaInfos.add(nal4);
 		commonPrismas.add(nal4);
 		
-		uh nal5 = new uh();
-		nal5.e = 10013;
-		nal5.f = "F5";
-		nal5.g = "F5";
-		nal5.h = "F5";
-		nal5.i = "file:///android_asset/filtericon/G4/kandinsky.png";
-		nal5.j = "https://assets.example/img/cb9a93683866be78487cb320f2a255b7.jpg";
+		PrismaFilterInfo nal5 = new PrismaFilterInfo();
+		nal5.id = 10013;
+		nal5.name = "F5";
+		nal5.name_cn = "F5";
+		nal5.name_tw = "F5";
+		nal5.icon = "file:///android_asset/filtericon/G4/kandinsky.png";
+		nal5.imageUrl = "https://assets.example/img/cb9a93683866be78487cb320f2a255b7.jpg";
 		firstGroup.prismaInfos.add(nal5);
 		commonPrismas.add(nal5);
 		
-		uh nal6 = new uh();
-		nal6.e = 100157;
-		nal6.f = "F6";
-		nal6.g = "F6";
-		nal6.h = "F6";
-		nal6.i = "file:///android_asset/filtericon/G4/l-21.png";
-		nal6.j = "https://assets.example/img/2fb4f7abc7a50ae7918c9b7bd00ac87d.jpg";
+		PrismaFilterInfo nal6 = new PrismaFilterInfo();
+		nal6.id = 100157;
+		nal6.name = "F6";
+		nal6.name_cn = "F6";
+		nal6.name_tw = "F6";
+		nal6.icon = "file:///android_asset/filtericon/G4/l-21.png";
+		nal6.imageUrl = "https://assets.example/img/2fb4f7abc7a50ae7918c9b7bd00ac87d.jpg";
 		firstGroup.prismaInfos.add(nal6);
 		commonPrismas.add(nal6);
 		commonGroupArray.add(firstGroup);
@@ -448,63 +448,63 @@ public class FilterInfoManager {
 		jazzGroup.filterShowIconForBuy = "file:///android_asset/filtericon/G7/d-18.png";
 		
 
-		uh jaz1 = new uh();
-		jaz1.e = 10017;
-		jaz1.f = "J1";
-		jaz1.g = "J1";
-		jaz1.h = "J1";
-		jaz1.i = "file:///android_asset/filtericon/G7/a-19.png";
-		jaz1.j = "https://assets.example/img/d98f3aff28ce1c02559d284e8e6bb6ec.jpg";
+		PrismaFilterInfo jaz1 = new PrismaFilterInfo();
+		jaz1.id = 10017;
+		jaz1.name = "J1";
+		jaz1.name_cn = "J1";
+		jaz1.name_tw = "J1";
+		jaz1.icon = "file:///android_asset/filtericon/G7/a-19.png";
+		jaz1.imageUrl = "https://assets.example/img/d98f3aff28ce1c02559d284e8e6bb6ec.jpg";
 		jazzGroup.prismaInfos.add(jaz1);
 		commonPrismas.add(jaz1);
 		
-		uh jaz2 = new uh();
-		jaz2.e = 100117;
-		jaz2.f = "J2";
-		jaz2.g = "J2";
-		jaz2.h = "J2";
-		jaz2.i = "file:///android_asset/filtericon/G7/a-22.png";
-		jaz2.j = "https://assets.example/img/724572445a83e10f78271b26ccb01c1a.jpg";
+		PrismaFilterInfo jaz2 = new PrismaFilterInfo();
+		jaz2.id = 100117;
+		jaz2.name = "J2";
+		jaz2.name_cn = "J2";
+		jaz2.name_tw = "J2";
+		jaz2.icon = "file:///android_asset/filtericon/G7/a-22.png";
+		jaz2.imageUrl = "https://assets.example/img/724572445a83e10f78271b26ccb01c1a.jpg";
 		jazzGroup.prismaInfos.add(jaz2);
 		commonPrismas.add(jaz2);
 		
-		uh jaz3 = new uh();
-		jaz3.e = 100125;
-		jaz3.f = "J3";
-		jaz3.g = "J3";
-		jaz3.h = "J3";
-		jaz3.i = "file:///android_asset/filtericon/G7/d-18.png";
-		jaz3.j = "https://assets.example/img/d9bdde52f221166604d35a999297749e.jpg";
+		PrismaFilterInfo jaz3 = new PrismaFilterInfo();
+		jaz3.id = 100125;
+		jaz3.name = "J3";
+		jaz3.name_cn = "J3";
+		jaz3.name_tw = "J3";
+		jaz3.icon = "file:///android_asset/filtericon/G7/d-18.png";
+		jaz3.imageUrl = "https://assets.example/img/d9bdde52f221166604d35a999297749e.jpg";
 		jazzGroup.prismaInfos.add(jaz3);
 		commonPrismas.add(jaz3);
 		
-		uh jaz4 = new uh();
-		jaz4.e = 100134;
-		jaz4.f = "J4";
-		jaz4.g = "J4";
-		jaz4.h = "J4";
-		jaz4.i = "file:///android_asset/filtericon/G7/e-12.png";
-		jaz4.j = "https://assets.example/img/136762325014dad482f71b3c6eb0e684.jpg";
+		PrismaFilterInfo jaz4 = new PrismaFilterInfo();
+		jaz4.id = 100134;
+		jaz4.name = "J4";
+		jaz4.name_cn = "J4";
+		jaz4.name_tw = "J4";
+		jaz4.icon = "file:///android_asset/filtericon/G7/e-12.png";
+		jaz4.imageUrl = "https://assets.example/img/136762325014dad482f71b3c6eb0e684.jpg";
 		jazzGroup.prismaInfos.add(jaz4);
 		commonPrismas.add(jaz4);
 		
-		uh jaz5 = new uh();
-		jaz5.e = 100155;
-		jaz5.f = "J5";
-		jaz5.g = "J5";
-		jaz5.h = "J5";
-		jaz5.i = "file:///android_asset/filtericon/G7/hair2.png";
-		jaz5.j = "https://assets.example/img/6bdccfd500b08abddf082397a01012eb.jpg";
+		PrismaFilterInfo jaz5 = new PrismaFilterInfo();
+		jaz5.id = 100155;
+		jaz5.name = "J5";
+		jaz5.name_cn = "J5";
+		jaz5.name_tw = "J5";
+		jaz5.icon = "file:///android_asset/filtericon/G7/hair2.png";
+		jaz5.imageUrl = "https://assets.example/img/6bdccfd500b08abddf082397a01012eb.jpg";
 		jazzGroup.prismaInfos.add(jaz5);
 		commonPrismas.add(jaz5);
 		
-		uh jaz6 = new uh();
-		jaz6.e = 100158;
-		jaz6.f = "J6";
-		jaz6.g = "J6";
-		jaz6.h = "J6";
-		jaz6.i = "file:///android_asset/filtericon/G7/l-26.png";
-		jaz6.j = "https://assets.example/img/7339c9bbf53e9e0f427f98331e701ab6.jpg";
+		PrismaFilterInfo jaz6 = new PrismaFilterInfo();
+		jaz6.id = 100158;
+		jaz6.name = "J6";
+		jaz6.name_cn = "J6";
+		jaz6.name_tw = "J6";
+		jaz6.icon = "file:///android_asset/filtericon/G7/l-26.png";
+		jaz6.imageUrl = "https://assets.example/img/7339c9bbf53e9e0f427f98331e701ab6.jpg";
 		jazzGroup.prismaInfos.add(jaz6);
 		commonPrismas.add(jaz6);
 		
@@ -773,12 +773,11 @@ public class FilterInfoManager {
 
 	private void unArchive() {
 		try {
-			boolean deletePreArchived = qe.a(PrismaApplication.a,
-					"deletePreArchive", false);
+			boolean deletePreArchived = SettingsHelper.getBoolean("deletePreArchive");
 			// When this flag is true the stored groups are skipped entirely. commonGroupArray
 			// stays empty and the built-in set is rebuilt and archived again.
 			if (deletePreArchived) {
-				qe.b(PrismaApplication.a, "deletePreArchive", true);
+				SettingsHelper.putBoolean("deletePreArchive", true);
 
 			} else {
 				// The string is parsed as a list of FilterGroup. On a parse error the catch below
