@@ -431,7 +431,9 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         this.pageIndicator.setViewPager(this.viewPager);
         this.pageIndicator.setOnPageChangeListener(this.pageChangeListener);
         // Must run before the name, the animator and the reward setup below, because each of them
-        // reads currentGroup or the item lists it fills.
+        // reads currentGroup or the item lists it fills. The reward group's id is read first, for
+        // its "Free" label.
+        this.rewardGroupId = SettingsHelper.getInt("RVFilterID", 0);
         loadCurrentGroup();
         if (this.currentGroup != null) {
             String name = this.currentGroup.groupName;
@@ -1198,6 +1200,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                 // purchase or a coin exchange), or unlock-all is owned. Then the button reads
                 // apply when the group is installed, or download when it is not.
                 if (!this.currentGroup.needBuy || SettingsHelper.getBoolean(this.currentGroup.skuId) || SettingsHelper.getBoolean(AppPayHelpr.getUnlockAllSku(this))) {
+                    this.encourageContainer.setVisibility(View.GONE);
                     if (FilterInfoManager.getInstance().isGroupExistById(this.currentGroup.groupId)) {
                         updateActionButton(false, false, false, getResources().getString(R.string.apply));
                     } else {
@@ -1222,6 +1225,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                         price = "??";
                     }
                     updateActionButton(canUnlockWithCoins(), true, true, "Get it for " + price);
+                    this.encourageContainer.setVisibility(View.VISIBLE);
                 }
                 if (LanguageUtil.isTraditionalChinese()) {
                     this.descText.setText(this.currentGroup.description_tw);
