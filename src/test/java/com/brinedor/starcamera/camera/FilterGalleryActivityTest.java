@@ -37,6 +37,15 @@ public class FilterGalleryActivityTest {
         return FilterInfoManager.getInstance();
     }
 
+    /** The reward state is static too: each test starts without it. */
+    static void resetReward() throws Exception {
+        for (String name : new String[]{"rewardUnlocked", "rewardVideoAd"}) {
+            Field field = FilterGalleryActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("rewardUnlocked") ? false : null);
+        }
+    }
+
     /** Opens the gallery on the group as the app does: the temp group and the "FromGoUse" extra. */
     static FilterGalleryActivity open(FilterGroup group, String goState) {
         FilterInfoManager.getInstance().setTempGroup(group);

@@ -2,6 +2,7 @@ package com.brinedor.starcamera.camera;
 
 import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.newManager;
 import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.open;
+import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.resetReward;
 import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -50,11 +50,7 @@ public class FilterGalleryDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"rewardUnlocked", "rewardVideoAd"}) {
-            Field field = FilterGalleryActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("rewardUnlocked") ? false : null);
-        }
+        resetReward();
         final byte[] zip = zip();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

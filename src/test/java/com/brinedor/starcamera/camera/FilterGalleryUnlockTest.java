@@ -2,6 +2,7 @@ package com.brinedor.starcamera.camera;
 
 import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.newManager;
 import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.open;
+import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.resetReward;
 import static com.brinedor.starcamera.camera.FilterGalleryActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,12 +40,7 @@ public class FilterGalleryUnlockTest {
 
     @Before
     public void setUp() throws Exception {
-        // The reward state is static: each test starts without it.
-        for (String name : new String[]{"rewardUnlocked", "rewardVideoAd"}) {
-            Field field = FilterGalleryActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("rewardUnlocked") ? false : null);
-        }
+        resetReward();
         locked = new FilterGroup();
         locked.groupId = 3001;
         locked.groupName = "Locked";
