@@ -62,19 +62,33 @@ public class GifRecorder
         Log.e(TAG, "init width = " + width + ", height = " + height);
     }
 
+    /**
+     * Frames already queued are still encoded; the encoder is closed after them, on the same
+     * thread, and the thread ends once they are done.
+     */
     public void stop() {
-        if(encoder != null) {
-            encoder.close();
-            encoder = null;
-        }
+        final GifEncoder closing = encoder;
+        encoder = null;
+        Runnable close = new Runnable() {
+            @Override
+            public void run() {
+                if(closing != null) {
+                    closing.close();
+                }
+            }
+        };
         if (handlerThread != null) {
-            handlerThread.quit();
+            handler.post(close);
+            handlerThread.quitSafely();
             handlerThread = null;
+        } else {
+            close.run();
         }
     }
 
     public void addFrame(final Bitmap frame, final boolean isEnd, final FrameCallback callback) {
         if(handler != null) {
+            final GifEncoder target = encoder;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -86,7 +100,7 @@ public class GifRecorder
                     if(callback != null && isEnd) {
                         callback.onComplete();
                     } else {
-                        encoder.encodeFrame(drawingCache, frameDelay);
+                        target.encodeFrame(drawingCache, frameDelay);
                         drawingCache.recycle();
                     }
                 }

@@ -164,12 +164,13 @@ public class VideoStickerFilter extends BaseVideoFilter {
 	}
 
     /**
-     * Creates the output framebuffer at this size, and rebuilds the program only when none exists,
-     * for example after release.
+     * Replaces the output framebuffer with one at this size, and rebuilds the program only when
+     * none exists, for example after release.
      */
     public void setOutputSize(int w, int h) {
 		this.outputWidth = w;
 		this.outputHeight = h;
+		this.releaseFrameBuffer();
 		this.createFrameBuffer(w, h);
 		if(this.program <= 0) {
 			this.initProgram();

@@ -465,11 +465,12 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             // No ad work is needed once the reward is earned or the group is already installed.
             // The tip still stays visible in that case.
             if (!rewardUnlocked && !FilterInfoManager.getInstance().isGroupExistById(this.currentGroup.groupId)) {
-                // The ad object and its listener are created once per process. Later visits reuse
-                // them.
+                // The ad object is created once per process and reused by later visits. Its
+                // listener is set anew, so it always updates the activity on screen.
                 if (rewardVideoAd == null) {
                     rewardVideoAd = new YTRewardVideoAd();
-                    rewardVideoAd.setListener(new YTRewardVideoAd.RVListener() {
+                }
+                rewardVideoAd.setListener(new YTRewardVideoAd.RVListener() {
                         @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
                         public void onError(int type) {
                             Logger.debug("FilterGalleryActivity------", "onError");
@@ -505,7 +506,6 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                             FilterGalleryActivity.this.actionText.setText(FilterGalleryActivity.this.getResources().getString(R.string.download));
                         }
                     });
-                }
                 // Tries to show an ad that is already loaded. If none is ready, it starts loading
                 // one so that a later tap on the download button can show it.
                 if (!rewardVideoAd.showFBRewardVideoAd()) {
@@ -923,9 +923,10 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                             }
 
                             // Parses the zip into a group, copies the display fields over from the
-                            // gallery's group, marks it new and purchase-free, and registers it.
-                            // The finally block restores the button and broadcasts even when
-                            // parsing fails. A null body skips all of this, the finally block
+                            // gallery's group, marks it new and purchase-free, registers it and
+                            // broadcasts. A zip that fails to parse shows the failure in the
+                            // dialog, as onFailure does. The finally block restores the button
+                            // either way. A null body skips all of this, the finally block
                             // included.
                             @Override 
                             public void onSuccess(int statusCode, byte[] data) {
@@ -945,6 +946,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                         group.needBuy = false;
                                         group.filterType = FilterGalleryActivity.this.currentGroup.filterType;
                                         FilterInfoManager.getInstance().addCommonGroup(group);
+                                        FilterGalleryActivity.this.sendDownloadBroadcast();
                                         FilterGalleryActivity.this.updateActionButton(false, false, false, FilterGalleryActivity.this.getResources().getString(R.string.apply));
                                         // The dialog is settled the same way as in
                                         // DownloadProgressTask's completion.
@@ -968,6 +970,10 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        if (showProgressDialog && FilterGalleryActivity.this.downloadDialog != null) {
+                                            FilterGalleryActivity.this.downloadDialog.setCancelable(true);
+                                            FilterGalleryActivity.this.downloadDialog.showMessage("Download Failed!", true);
+                                        }
                                     } finally {
                                         // Runs on success and on parse failure alike, so the
                                         // progress view never stays on screen after a response
@@ -977,7 +983,6 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                         if (!showProgressDialog) {
                                             FilterGalleryActivity.this.shrinkButton(FilterGalleryActivity.this.downloadButton);
                                         }
-                                        FilterGalleryActivity.this.sendDownloadBroadcast();
                                     }
                                 }
                             }
@@ -1051,15 +1056,19 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
     }
 
     /**
-     * Handles the camera and storage request that confirmSelection makes with code 199. Only the
-     * first grant is checked, where 0 means granted. Any other result gets a denial toast.
+     * Handles the camera and storage request that confirmSelection makes with code 199. Every
+     * grant must be 0, which means granted. Any other result gets a denial toast.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 199) {
             return;
         }
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        boolean granted = grantResults.length > 0;
+        for (int grantResult : grantResults) {
+            granted &= grantResult == 0;
+        }
+        if (!granted) {
             Toast.makeText(this, "Permission denied!!", Toast.LENGTH_SHORT).show();
         } else {
             // Retries the whole confirmation, which now finds the permissions held and opens the

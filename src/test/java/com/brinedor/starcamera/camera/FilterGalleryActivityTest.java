@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -104,11 +105,17 @@ public class FilterGalleryActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(199, request.requestCode);
-        shadow.getNextStartedActivity(); // the permission request itself
+        Intent asked = shadow.getNextStartedActivity(); // the permission request itself
         assertNull(shadow.getNextStartedActivity());
 
         activity.onRequestPermissionsResult(199, request.requestedPermissions, new int[]{-1, -1});
         assertNull(shadow.getNextStartedActivity());
+        // Storage denied alone, answered as the system answers, is a denial too, not a new request.
+        shadow.receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, -1}));
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals("Permission denied!!", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(199, request.requestedPermissions, new int[]{0, 0});

@@ -42,7 +42,10 @@ import java.util.zip.ZipOutputStream;
 import unnamed.Broadcasts;
 import unnamed.SettingsHelper;
 
-/** Downloads from a server on this machine that each test starts: /group.zip holds two filters. */
+/**
+ * Downloads from a server on this machine that each test starts: /group.zip holds two filters,
+ * /bad.zip is no zip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FilterGalleryDownloadTest {
     HttpServer server;
@@ -54,11 +57,12 @@ public class FilterGalleryDownloadTest {
         final byte[] zip = zip();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/group.zip");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? zip.length : -1);
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/group.zip") ? zip : path.equals("/bad.zip") ? "no zip".getBytes(StandardCharsets.UTF_8) : null;
+            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (found) {
-                    out.write(zip);
+                if (body != null) {
+                    out.write(body);
                 }
             }
         });
@@ -140,6 +144,12 @@ public class FilterGalleryDownloadTest {
         waitFor(() -> shows(activity.downloadDialog.getWindow().getDecorView(), "Download Failed!"));
         assertFalse(FilterInfoManager.getInstance().isGroupExistById(3003));
         assertEquals("Download", text(activity, R.id.filter_use_text));
+
+        // A retry that fetches a zip the parser rejects fails the same way.
+        group.groupZipUrl = group.groupZipUrl.replace("group.zip.missing", "bad.zip");
+        activity.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> shows(activity.downloadDialog.getWindow().getDecorView(), "Download Failed!"));
+        assertFalse(FilterInfoManager.getInstance().isGroupExistById(3003));
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
     }
 

@@ -774,10 +774,10 @@ public class FilterInfoManager {
 	private void unArchive() {
 		try {
 			boolean deletePreArchived = SettingsHelper.getBoolean("deletePreArchive");
-			// When this flag is true the stored groups are skipped entirely. commonGroupArray
-			// stays empty and the built-in set is rebuilt and archived again.
+			// When this flag is true the stored groups are skipped once. commonGroupArray stays
+			// empty and the built-in set is rebuilt and archived again; the flag is cleared.
 			if (deletePreArchived) {
-				SettingsHelper.putBoolean("deletePreArchive", true);
+				SettingsHelper.putBoolean("deletePreArchive", false);
 
 			} else {
 				// The string is parsed as a list of FilterGroup. On a parse error the catch below
@@ -817,6 +817,8 @@ public class FilterInfoManager {
 	}
 
 	class ArchiveTask extends AsyncTask<Void, Void, Void> {
+		// Copied on the calling thread, so groups added meanwhile leave the list being written alone.
+		private final ArrayList<FilterGroup> groups = new ArrayList<FilterGroup>(commonGroupArray);
 
 		@Override
 		protected void onPreExecute() {
@@ -831,13 +833,13 @@ public class FilterInfoManager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			Log.v(TAG,
-					"FilterInfoManager AsyncArChiveTask archive begin size:" + commonGroupArray.size());
+					"FilterInfoManager AsyncArChiveTask archive begin size:" + groups.size());
 			// An empty list is never written, so emptying the groups leaves the previous archive
 			// in place. Write errors are dropped silently.
-			if (commonGroupArray != null && commonGroupArray.size() > 0) {
+			if (groups.size() > 0) {
 				Gson gson = new Gson();
 				try {
-					vz.a(gson.toJson(commonGroupArray));
+					vz.a(gson.toJson(groups));
 				} catch (Exception e) {
 
 				}

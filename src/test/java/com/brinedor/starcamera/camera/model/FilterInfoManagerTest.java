@@ -70,6 +70,11 @@ public class FilterInfoManagerTest {
         FilterInfoManager rebuilt = new FilterInfoManager();
         assertEquals(4, rebuilt.getCommonGroupArray().size());
         assertFalse(rebuilt.isGroupExistById(3000));
+
+        // The flag is spent: the launch after restores what was archived since.
+        rebuilt.addCommonGroup(group(3001, false));
+        awaitArchive("Group3001");
+        assertTrue(new FilterInfoManager().isGroupExistById(3001));
     }
 
     @Test
