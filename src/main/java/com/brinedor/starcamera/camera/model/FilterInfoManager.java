@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import unnamed.PrismaFilterInfo;
 import unnamed.SettingsHelper;
-import unnamed.vz;
+import unnamed.ArchiveStore;
 
 public class FilterInfoManager {
 	private static final String TAG = "FilterInfoManager";
@@ -783,7 +783,7 @@ public class FilterInfoManager {
 				// The string is parsed as a list of FilterGroup. On a parse error the catch below
 				// leaves commonGroupArray empty, so the constructor falls back to the built-in
 				// groups.
-				String jsonstr = (String) vz.b();
+				String jsonstr = ArchiveStore.read();
 				Gson gson = new Gson();
 				ArrayList<FilterGroup> tempGroup = gson.fromJson(jsonstr, new TypeToken<ArrayList<FilterGroup>>() {
 				}.getType());
@@ -839,7 +839,7 @@ public class FilterInfoManager {
 			if (groups.size() > 0) {
 				Gson gson = new Gson();
 				try {
-					vz.a(gson.toJson(groups));
+					ArchiveStore.write(gson.toJson(groups));
 				} catch (Exception e) {
 
 				}

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SettingsHelper;
-import unnamed.vz;
+import unnamed.ArchiveStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterInfoManagerTest {
@@ -18,8 +18,8 @@ public class FilterInfoManagerTest {
     /** The archive is written on a background thread: wait, bounded, until it holds the text. */
     static void awaitArchive(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            Object json = vz.b();
-            if (json != null && json.toString().contains(text)) {
+            String json = ArchiveStore.read();
+            if (json != null && json.contains(text)) {
                 return;
             }
             Thread.sleep(50);

@@ -11,13 +11,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * The archive store of FilterInfoManager: one string in a file of the app's own storage.
  */
-public class vz {
+public class ArchiveStore {
     private static File file() {
         return new File(PrismaApplication.appContext.getFilesDir(), "filter_groups.json");
     }
 
     /** Writes the archive, replacing the one before. */
-    public static synchronized void a(String json) throws IOException {
+    public static synchronized void write(String json) throws IOException {
         File tmp = new File(file().getPath() + ".tmp");
         try (FileOutputStream out = new FileOutputStream(tmp)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
@@ -28,7 +28,7 @@ public class vz {
     }
 
     /** Reads the archive back, or null when none was written. */
-    public static synchronized Object b() {
+    public static synchronized String read() {
         File f = file();
         if (!f.exists()) {
             return null;
