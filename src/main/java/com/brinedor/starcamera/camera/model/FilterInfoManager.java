@@ -3,7 +3,6 @@ package com.brinedor.starcamera.camera.model;
 import android.util.Log;
 
 import com.brinedor.comlib.util.AsyncTask;
-import com.brinedor.paintlab.PrismaApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -98,7 +97,6 @@ public class FilterInfoManager {
 	}
 
 	public boolean isGroupExistById(int groupId) {
-		boolean result = false;
 		if (commonGroupArray != null) {
 			int size = commonGroupArray.size();
 
@@ -110,7 +108,7 @@ public class FilterInfoManager {
 			}
 		}
 
-		return result;
+		return false;
 	}
 
 	/**
@@ -285,9 +283,9 @@ public class FilterInfoManager {
 			if (commonFilters != null) {
 				Iterator<FilterInfo> ite = commonFilters.iterator();
 				while (ite.hasNext()) {
-					FilterInfo andInfo = ite.next();
-					if (andInfo.id == filterId) {
-						return andInfo;
+					FilterInfo info = ite.next();
+					if (info.id == filterId) {
+						return info;
 					}
 				}
 			}
@@ -298,17 +296,17 @@ public class FilterInfoManager {
 	}
 	
 	/**
-	 * Compares type with each entry's id. The first match wins; null means none matched.
+	 * Compares prismaId with each entry's id. The first match wins; null means none matched.
 	 */
-	public PrismaFilterInfo getPrismaInfoById(int type) {
+	public PrismaFilterInfo getPrismaInfoById(int prismaId) {
 		try {
 
 			if (commonPrismas != null) {
 				Iterator<PrismaFilterInfo> ite = commonPrismas.iterator();
 				while (ite.hasNext()) {
-					PrismaFilterInfo andInfo = ite.next();
-					if (andInfo.id == type) {
-						return andInfo;
+					PrismaFilterInfo info = ite.next();
+					if (info.id == prismaId) {
+						return info;
 					}
 				}
 			}
