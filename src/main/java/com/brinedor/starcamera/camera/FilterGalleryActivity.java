@@ -57,12 +57,12 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DownloadCallback;
 import unnamed.DownloadProgressDialog;
 import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.FileDownloader;
 import unnamed.FilterGroupParser;
 import unnamed.Broadcasts;
@@ -1293,7 +1293,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
     /**
      * Runs on the main thread for purchase events posted to the bus.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
     public void onMessageEvent(PurchaseEvent event) {
 
         // Only events for the PURCHASE_SKU product count. The event is kept so that the reload
