@@ -16,6 +16,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,9 +178,9 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                 viewGroup.addView(itemView);
                 return itemView;
             }
-            PrismaFilterInfo currentInfo2 = FilterGalleryActivity.this.prismaInfos.get(position);
+            PrismaFilterInfo prismaInfo = FilterGalleryActivity.this.prismaInfos.get(position);
             FilterGalleryItemView prismaItemView = new FilterGalleryItemView(viewGroup.getContext(), null);
-            prismaItemView.filldataWithPrisma(currentInfo2);
+            prismaItemView.filldataWithPrisma(prismaInfo);
             viewGroup.addView(prismaItemView);
             return prismaItemView;
         }
@@ -306,7 +307,6 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             // own sku flag, the unlock-all flag, or removed ads.
             if (FilterGalleryActivity.this.currentGroup == null || FilterGalleryActivity.this.currentGroup.needBuy) {
                 if (!SettingsHelper.getBoolean(FilterGalleryActivity.this.currentGroup.skuId)) {
-                    AppPayHelpr appPayHelpr = FilterGalleryActivity.this.payHelper;
                     if (!SettingsHelper.getBoolean(AppPayHelpr.getUnlockAllSku(FilterGalleryActivity.this)) && !ApplicationState.isAdRemoved()) {
                         FilterGalleryActivity.this.startPurchase();
                         return;
@@ -388,46 +388,45 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             String goUseStr = intent.getStringExtra("FromGoUse");
             this.goState = FilterUseGoState.getStateWithStr(goUseStr);
         }
-        this.actionText = (TextView) findViewById(R.id.filter_use_text);
-        this.actionIcon = (ImageView) findViewById(R.id.filter_use_icon);
-        this.pageNumberText = (TextView) findViewById(R.id.txt_number);
-        // Visibility 4 is View.INVISIBLE. The counters stay hidden until updatePageIndicator first
-        // sets them.
-        this.pageNumberText.setVisibility(4);
-        this.totalNumText = (TextView) findViewById(R.id.tv_total_num);
-        this.totalNumText.setVisibility(4);
-        this.mainContainer = (RelativeLayout) findViewById(R.id.maincontainer);
+        this.actionText = findViewById(R.id.filter_use_text);
+        this.actionIcon = findViewById(R.id.filter_use_icon);
+        this.pageNumberText = findViewById(R.id.txt_number);
+        // The counters stay hidden until updatePageIndicator first sets them.
+        this.pageNumberText.setVisibility(View.INVISIBLE);
+        this.totalNumText = findViewById(R.id.tv_total_num);
+        this.totalNumText.setVisibility(View.INVISIBLE);
+        this.mainContainer = findViewById(R.id.maincontainer);
         this.mainContainer.setOnTouchListener(this.touchListener);
-        this.backButton = (FrameLayout) findViewById(R.id.btn_back);
+        this.backButton = findViewById(R.id.btn_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View v) {
                 FilterGalleryActivity.this.finish();
             }
         });
-        this.nameText = (TextView) findViewById(R.id.tv_name);
-        this.descText = (TextView) findViewById(R.id.tv_desc);
-        this.progressView = (CircleProgressView) findViewById(R.id.circle_progress);
-        this.encourageText = (TextView) findViewById(R.id.txt_encourage);
+        this.nameText = findViewById(R.id.tv_name);
+        this.descText = findViewById(R.id.tv_desc);
+        this.progressView = findViewById(R.id.circle_progress);
+        this.encourageText = findViewById(R.id.txt_encourage);
         this.encourageText.setText(getString(R.string.fe_unlock_for_free));
-        this.encourageContainer = (FrameLayout) findViewById(R.id.encourage_container);
+        this.encourageContainer = findViewById(R.id.encourage_container);
         this.encourageContainer.setVisibility(View.GONE);
         this.encourageContainer.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 FilterGalleryActivity.this.onEncourageClicked();
             }
         });
-        this.downloadButton = (FrameLayout) findViewById(R.id.btn_download);
+        this.downloadButton = findViewById(R.id.btn_download);
         this.downloadButton.setOnClickListener(this.downloadClickListener);
-        this.viewPager = (ViewPager) findViewById(R.id.pager_content);
+        this.viewPager = findViewById(R.id.pager_content);
         this.pagerAdapter = new GalleryPagerAdapter(this);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setPageMargin(40);
         // Asks the pager to keep up to as many offscreen pages as the adapter reports at this
         // point.
         this.viewPager.setOffscreenPageLimit(this.pagerAdapter.getCount());
-        this.pageIndicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
+        this.pageIndicator = findViewById(R.id.circle_indicator);
         this.pageIndicator.setViewPager(this.viewPager);
         this.pageIndicator.setOnPageChangeListener(this.pageChangeListener);
         // Must run before the name, the animator and the reward setup below, because each of them
@@ -471,27 +470,27 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                     rewardVideoAd = new YTRewardVideoAd();
                 }
                 rewardVideoAd.setListener(new YTRewardVideoAd.RVListener() {
-                        @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
+                        @Override
                         public void onError(int type) {
                             Logger.debug("FilterGalleryActivity------", "onError");
                         }
 
-                        @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
+                        @Override
                         public void onAdLoaded() {
                             Logger.debug("FilterGalleryActivity------", "onAdLoaded");
                         }
 
-                        @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
+                        @Override
                         public void onAdClicked() {
                             Logger.debug("FilterGalleryActivity------", "onAdClicked");
                         }
 
-                        @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
+                        @Override
                         public void onRewardedVideoCompleted() {
                             Logger.debug("FilterGalleryActivity------", "onRewardedVideoCompleted");
                         }
 
-                        @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
+                        @Override
                         public void onLoggingImpression() {
                             Logger.debug("FilterGalleryActivity------", "onLoggingImpression");
                         }
@@ -499,7 +498,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                         // Closing the video is what grants the reward. From then on the click
                         // listener takes the inline download path, and the button reads as a
                         // download instead of "Free".
-                        @Override // com.brinedor.adJs.YTRewardVideoAd.RVListener
+                        @Override
                         public void onRewardedVideoClosed() {
                             Logger.debug("FilterGalleryActivity------", "onRewardedVideoClosed");
                             FilterGalleryActivity.rewardUnlocked = true;
@@ -628,14 +627,14 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                 // The button's parent must be a LinearLayout, since its layout params are cast to
                 // that type.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
-                layoutParams.width = ((Integer) animation.getAnimatedValue()).intValue();
+                layoutParams.width = (Integer) animation.getAnimatedValue();
                 button.requestLayout();
             }
         });
         // The download starts only after the button has finished narrowing, so the progress view
         // appears on a settled layout.
         animator.addListener(new AnimatorListenerAdapter() {
-            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationEnd(Animator animation) {
                 if (showProgressDialog) {
                     FilterGalleryActivity.this.progressView.setVisibility(View.INVISIBLE);
@@ -663,13 +662,13 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             @Override 
             public void onAnimationUpdate(ValueAnimator animation) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
-                layoutParams.width = ((Integer) animation.getAnimatedValue()).intValue();
+                layoutParams.width = (Integer) animation.getAnimatedValue();
                 button.requestLayout();
             }
         });
         // Only the text comes back here. The icon stays as updateActionButton last set it.
         animator.addListener(new AnimatorListenerAdapter() {
-            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationEnd(Animator animation) {
                 FilterGalleryActivity.this.actionText.setVisibility(View.VISIBLE);
             }
@@ -766,7 +765,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             CoinsManager.getInstance().spendCoins(this);
             loadCurrentGroup();
             // The toast formats the exchange cost and the balance left after spending.
-            Toast.makeText(this, String.format(getString(R.string.fe_exchange_tip), Integer.valueOf(CoinsManager.exchangeCost), Integer.valueOf(CoinsManager.getInstance().getCoins(this))), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.format(getString(R.string.fe_exchange_tip), CoinsManager.exchangeCost, CoinsManager.getInstance().getCoins(this)), Toast.LENGTH_SHORT).show();
         } catch (Throwable tx) {
             tx.printStackTrace();
         }
@@ -883,7 +882,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                 // Reads a counter kept in another component's preferences. Below 4, and for
                 // non-premium users, the dialog gets 3000 ms before the download begins instead of
                 // 300 ms.
-                int launchAdCount = ApplicationState.getmContext().getSharedPreferences("dialogLaunchAd", 0).getInt("dialog_launch_ad_count", 0);
+                int launchAdCount = ApplicationState.getmContext().getSharedPreferences("dialogLaunchAd", Context.MODE_PRIVATE).getInt("dialog_launch_ad_count", 0);
                 if (!PremiumChecker.isPremium() && launchAdCount < 4) {
                     delayDuration = 3000;
                 }
@@ -909,13 +908,13 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                             @Override 
                             public void onProgress(long current, long total) {
                                 float progress = ((float) current) / ((float) total);
-                                Logger.debug("FilterGalleryActivity------", "progress:" + String.valueOf(progress));
+                                Logger.debug("FilterGalleryActivity------", "progress:" + progress);
                                 int progressInt = (int) (100.0f * progress);
                                 try {
                                     if (showProgressDialog && FilterGalleryActivity.this.downloadDialog != null) {
                                         FilterGalleryActivity.this.downloadDialog.setProgress(progressInt);
                                     }
-                                    Logger.debug("FilterGalleryActivity------", "progress:" + String.valueOf(progressInt) + "%");
+                                    Logger.debug("FilterGalleryActivity------", "progress:" + progressInt + "%");
                                     FilterGalleryActivity.this.progressView.setProgress(progressInt);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -934,7 +933,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                     try {
                                         // The parser receives a name built from the group id, so
                                         // group 12 gives "filterGroup_12".
-                                        FilterGroup group = FilterGroupParser.parse(data, String.format("filterGroup_%d", Integer.valueOf(FilterGalleryActivity.this.currentGroup.groupId)));
+                                        FilterGroup group = FilterGroupParser.parse(data, String.format("filterGroup_%d", FilterGalleryActivity.this.currentGroup.groupId));
                                         group.groupName = FilterGalleryActivity.this.currentGroup.groupName;
                                         group.groupName_cn = FilterGalleryActivity.this.currentGroup.groupName_cn;
                                         group.groupName_tw = FilterGalleryActivity.this.currentGroup.groupName_tw;
@@ -1057,7 +1056,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
 
     /**
      * Handles the camera and storage request that confirmSelection makes with code 199. Every
-     * grant must be 0, which means granted. Any other result gets a denial toast.
+     * grant must be PERMISSION_GRANTED. Any other result gets a denial toast.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1066,7 +1065,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         }
         boolean granted = grantResults.length > 0;
         for (int grantResult : grantResults) {
-            granted &= grantResult == 0;
+            granted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
         if (!granted) {
             Toast.makeText(this, "Permission denied!!", Toast.LENGTH_SHORT).show();
@@ -1102,7 +1101,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
 
     /**
      * Reuses a single tip view and detaches it from any earlier parent before adding it again,
-     * because a view may have only one parent. It fills the main container (-1 is MATCH_PARENT).
+     * because a view may have only one parent. It fills the main container.
      */
     private void showCoinsTip() {
         if (this.coinsTipView != null) {
@@ -1114,7 +1113,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         }
         // The activity receives the exchange callback in onExchange.
         this.coinsTipView.setLisenter(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.mainContainer.addView(this.coinsTipView, layoutParams);
     }
 
@@ -1135,8 +1134,8 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             }
 
         } else if (this.prismaInfos != null && this.selectedPosition < this.prismaInfos.size()) {
-            PrismaFilterInfo currentInfo2 = this.prismaInfos.get(this.selectedPosition);
-            retIntent.putExtra("SelectedInfoId", currentInfo2.id);
+            PrismaFilterInfo prismaInfo = this.prismaInfos.get(this.selectedPosition);
+            retIntent.putExtra("SelectedInfoId", prismaInfo.id);
             retIntent.putExtra("SelectedGroupId", this.currentGroup.groupId);
         } else {
             retIntent.putExtra("SelectedGroupId", this.currentGroup.groupId);
@@ -1149,7 +1148,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             // Below API 23 permissions are granted at install. From 23 on, the camera opens only
             // once both permissions are held, otherwise they are requested and
             // onRequestPermissionsResult continues.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 openCameraWithFilter();
             } else if (!PermissionUtil.hasPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 199);
@@ -1180,10 +1179,10 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             }
 
         } else if (this.prismaInfos != null && this.selectedPosition < this.prismaInfos.size()) {
-            PrismaFilterInfo currentInfo2 = this.prismaInfos.get(this.selectedPosition);
-            SharedPrefsHelper.saveString("FilterName", currentInfo2.name);
+            PrismaFilterInfo prismaInfo = this.prismaInfos.get(this.selectedPosition);
+            SharedPrefsHelper.saveString("FilterName", prismaInfo.name);
             Intent prismaIntent = new Intent(this, ActivityCameraNew.class);
-            prismaIntent.putExtra("SelectedInfoId", currentInfo2.id);
+            prismaIntent.putExtra("SelectedInfoId", prismaInfo.id);
             prismaIntent.putExtra("SelectedGroupId", this.currentGroup.groupId);
             startActivity(prismaIntent);
             finish();
