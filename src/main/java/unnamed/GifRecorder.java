@@ -25,7 +25,7 @@ public class GifRecorder
     public static int DEFAULT_HEIGHT = 320;
     private static GifRecorder instance = null;
     private GifEncoder encoder = null;
-    private boolean loop = true;
+    private boolean dither = true;
     /**
      * Delay given to the encoder with every frame; it is read when each queued frame is encoded,
      * so a change also affects frames already queued but not yet encoded.
@@ -53,7 +53,7 @@ public class GifRecorder
         }
         encoder = new GifEncoder();
         encoder.init(width, height, path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
-        encoder.setDither(loop);
+        encoder.setDither(dither);
         // The thread runs at urgent-display priority and owns the looper that every addFrame task
         // is posted to.
         handlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_URGENT_DISPLAY);
@@ -94,14 +94,14 @@ public class GifRecorder
                 public void run() {
                 	// Encodes a mutable ARGB_8888 copy and recycles that copy after encoding, so
                 	// the caller's bitmap is never recycled here.
-                	Bitmap drawingCache = frame.copy(Bitmap.Config.ARGB_8888, true);
+                	Bitmap frameCopy = frame.copy(Bitmap.Config.ARGB_8888, true);
                     // A frame marked as the end only triggers onComplete and is not encoded; with
                     // a null callback, an end frame is encoded like any other.
                     if(callback != null && isEnd) {
                         callback.onComplete();
                     } else {
-                        target.encodeFrame(drawingCache, frameDelay);
-                        drawingCache.recycle();
+                        target.encodeFrame(frameCopy, frameDelay);
+                        frameCopy.recycle();
                     }
                 }
             });

@@ -189,27 +189,27 @@ public class VideoStickerFilter extends BaseVideoFilter {
      * so that frameBuffer exists.
      */
     public void renderTexture(int textureId) {
-		GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebuffer());
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebuffer());
 		GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
-		GLES20.glClear(16384);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		GLES20.glUseProgram(this.program);
-		GLES20.glActiveTexture(33984);
-		GLES20.glBindTexture(3553, textureId);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		// The sampler reads texture unit 0, the unit activated just above.
 		GLES20.glUniform1i(GLES20.glGetUniformLocation(this.program, "inputImageTexture"), 0);
 		this.vertexBuffer.position(0);
 		GLES20.glEnableVertexAttribArray(this.positionHandle);
-		GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 0, this.vertexBuffer);
+		GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
 		this.textureCoordinateBuffer.position(0);
 		GLES20.glEnableVertexAttribArray(this.textureCoordinateHandle);
-		GLES20.glVertexAttribPointer(this.textureCoordinateHandle, 2, 5126, false, 0, this.textureCoordinateBuffer);
-		GLES20.glDrawArrays(5, 0, 4);
+		GLES20.glVertexAttribPointer(this.textureCoordinateHandle, 2, GLES20.GL_FLOAT, false, 0, this.textureCoordinateBuffer);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		GLES20.glDisableVertexAttribArray(this.positionHandle);
 		GLES20.glDisableVertexAttribArray(this.textureCoordinateHandle);
-		GLES20.glBindTexture(3553, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 		GLES20.glUseProgram(0);
 		this.drawOverlay(new int[]{0, 0, this.outputWidth, this.outputHeight});
-		GLES20.glBindFramebuffer(36160, 0);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class VideoStickerFilter extends BaseVideoFilter {
 					if(curGroup != null) {
 						// Decoders are keyed by the group id in decimal, so group 7 uses the key
 						// "7".
-						String iGroupKey = String.format("%d", new Object[]{Integer.valueOf(curGroup.id)});
+						String iGroupKey = String.format("%d", curGroup.id);
 						StickerDecoder decoder = this.decoders.get(iGroupKey);
 						if(decoder != null) {
 							bShouldDraw = this.shouldDrawGroup(curGroup, decoder, this.faceTracker);
@@ -264,8 +264,8 @@ public class VideoStickerFilter extends BaseVideoFilter {
 									for(int iterGroup = 0; iterGroup < curGroup.items.size(); ++iterGroup) {
 										VideoStickerItemInfo itemInfo = curGroup.items.get(iterGroup);
 										if(itemInfo.c == VideoStickerItemInfo.STICKERFACETYPE.GENERAL || this.drawAll) {
-											boolean widthRate = this.shouldDrawItem(itemInfo, this.faceTracker, decoder);
-											if(widthRate) {
+											boolean shouldDraw = this.shouldDrawItem(itemInfo, this.faceTracker, decoder);
+											if(shouldDraw) {
 												StickerRenderParams param = this.createRenderParams(curGroup.items.get(iterGroup));
 												param.setFrameWidth(curGroup.frameWidth);
 												param.setFrameHeight(curGroup.frameHeight);
@@ -277,7 +277,7 @@ public class VideoStickerFilter extends BaseVideoFilter {
 												this.drawSticker(decoder.getTexture(), param);
 												// Unbinds after each sticker so that no texture or
 												// program stays bound for the next pass.
-												GLES20.glBindTexture(3553, 0);
+												GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 												GLES20.glUseProgram(0);
 											}
 										}
@@ -337,12 +337,12 @@ public class VideoStickerFilter extends BaseVideoFilter {
 			MediaPlayer soundPlayer = null;
 			if(this.soundPlayers != null) {
 				// Sound players use the same decimal key scheme, keyed by the item's a.
-				String key = String.format("%d", new Object[]{Integer.valueOf(itemInfo.a)});
+				String key = String.format("%d", itemInfo.a);
 				soundPlayer = this.soundPlayers.get(key);
 			}
 
-			boolean e = this.isItemTriggered(itemInfo, tracker);
-			if(itemInfo.m && e && !itemInfo.q) {
+			boolean triggered = this.isItemTriggered(itemInfo, tracker);
+			if(itemInfo.m && triggered && !itemInfo.q) {
 				if(soundPlayer != null) {
 					soundPlayer.start();
 				}
@@ -383,7 +383,7 @@ public class VideoStickerFilter extends BaseVideoFilter {
 	private void buildItemKeys(StickerGroup groupInfo) {
 		if(groupInfo != null) {
 			for(int iter = 0; iter < groupInfo.items.size(); ++iter) {
-				String key = String.format("%d", new Object[]{Integer.valueOf(groupInfo.items.get(iter).a)});
+				String key = String.format("%d", groupInfo.items.get(iter).a);
 			}
 		}
 
